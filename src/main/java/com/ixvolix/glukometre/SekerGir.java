@@ -439,6 +439,7 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
         // 0 if the key was never written.
         SharedPreferences preferences = getSharedPreferences("MyData", MODE_PRIVATE);
         unit_selected = preferences.getInt("unit_selected", 0);
+        no_ads_mode = preferences.getBoolean("no_ads_mode", false);
 
     }
 }
