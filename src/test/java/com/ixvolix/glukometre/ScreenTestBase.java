@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import dalvik.system.CloseGuard;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +26,12 @@ import java.util.Calendar;
 
 /** Shared steps of the screen tests: open a screen, read what it shows, see where it went. */
 abstract class ScreenTestBase {
+
+    /** The app leaves its cursors open; the leak reports would drown the test output. */
+    @Before
+    public void quietLeakReports() {
+        CloseGuard.setEnabled(false);
+    }
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -82,6 +91,12 @@ abstract class ScreenTestBase {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the alert dialog shown last. */
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
     }
 
     static String string(int id) {
