@@ -26,7 +26,11 @@ public class AdsTest extends ScreenTestBase {
 
     static int banners(Activity screen) {
         LinearLayout banner = screen.findViewById(R.id.banner);
-        return banner.getChildCount() == 1 && banner.getChildAt(0) instanceof AdView ? 1 : banner.getChildCount();
+        int ads = 0;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            ads += banner.getChildAt(i) instanceof AdView ? 1 : 0;
+        }
+        return ads;
     }
 
     static boolean interstitialRequested() {

@@ -52,8 +52,8 @@ public class DatabaseTest extends ScreenTestBase {
         insulin(0, 8, 0, 4);
         hba1c(0, 6.5f);
         helper.insert_routine(8, 0, 4, 1, 1, 1900);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        helper.onUpgrade(db, 0, 2);
+        // Version 1 is the only one with an upgrade path; 0 stands for any other.
+        helper.onUpgrade(helper.getWritableDatabase(), 0, 2);
         assertEquals(0, SettingsTest.rows());
         assertTrue(helper.insert_routine(8, 0, 4, 1, 1, 1900));
         assertTrue(helper.insert_seker(6, 3, 2020, 8, 0, "Fasting", 120, "note"));

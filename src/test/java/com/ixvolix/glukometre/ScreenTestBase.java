@@ -81,10 +81,16 @@ abstract class ScreenTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** The screen that was started last; fails when none was. */
-    static Intent opened(Class<?> screen) {
+    /** The next activity intent that was started; fails when none was. */
+    static Intent started() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
+        return intent;
+    }
+
+    /** The next started activity, which must be the given screen. */
+    static Intent opened(Class<?> screen) {
+        Intent intent = started();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: the settings screen Ayarlar. */
@@ -29,12 +30,12 @@ public class SettingsTest extends ScreenTestBase {
         opened(RemoveAds.class);
 
         click(open(Ayarlar.class), R.id.btn_share_data);
-        Intent chooser = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("content://com.ixvolix.glukometre.fileprovider/databases/Glukometre.db"),
-                send.getParcelableExtra(Intent.EXTRA_STREAM));
+                send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
@@ -64,7 +65,7 @@ public class SettingsTest extends ScreenTestBase {
         assertTrue(settings.isFinishing());
 
         settings = open(Ayarlar.class);
-        settings.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        settings.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         opened(HomePage.class);
     }
 
