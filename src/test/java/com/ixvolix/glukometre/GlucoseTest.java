@@ -1,7 +1,6 @@
 package com.ixvolix.glukometre;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -30,11 +29,6 @@ public class GlucoseTest extends ScreenTestBase {
 
     static String result(GlucosePage page, int position) {
         return text(row(list(page), position), R.id.tv_result);
-    }
-
-    static void pick(android.widget.DatePicker picker, int offset) {
-        Calendar c = day(offset);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
     }
 
     @Test
@@ -78,17 +72,7 @@ public class GlucoseTest extends ScreenTestBase {
         page.sp_zaman.setSelection(5);
         idle();
         assertTrue(page.time_dialog_ilk.isShowing());
-        pick(page.date_picker_ilk, -14);
-        page.btn_sonraki.performClick();
-        pick(page.date_picker_son, -28);
-        page.btn_tamam.performClick();
-        assertEquals("Last date must be after first date", ShadowToast.getTextOfLatestToast());
-        assertTrue(page.time_dialog_son.isShowing());
-
-        pick(page.date_picker_son, -7);
-        page.btn_tamam.performClick();
-        idle();
-        assertFalse(page.time_dialog_son.isShowing());
+        customRange(page.date_picker_ilk, page.btn_sonraki, page.date_picker_son, page.btn_tamam, page.time_dialog_son, -14, -7);
         assertEquals(3, list(page).getAdapter().getCount());
         assertEquals("107\nmg/dL", result(page, 0));
         assertEquals(OverviewTest.date(-14) + " - " + OverviewTest.date(-7), ((TextView) page.sp_zaman.getChildAt(0)).getText().toString());

@@ -47,15 +47,7 @@ public class Hba1cTest extends ScreenTestBase {
 
         page.sp_zaman.setSelection(5);
         idle();
-        GlucoseTest.pick(page.date_picker_ilk, -6);
-        page.btn_sonraki.performClick();
-        GlucoseTest.pick(page.date_picker_son, -7);
-        page.btn_tamam.performClick();
-        assertEquals("Last date must be after first date", ShadowToast.getTextOfLatestToast());
-        assertTrue(page.time_dialog_son.isShowing());
-        GlucoseTest.pick(page.date_picker_son, 0);
-        page.btn_tamam.performClick();
-        idle();
+        customRange(page.date_picker_ilk, page.btn_sonraki, page.date_picker_son, page.btn_tamam, page.time_dialog_son, -6, 0);
         assertEquals(3, list(page).getAdapter().getCount());
     }
 

@@ -1,14 +1,19 @@
 package com.ixvolix.glukometre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -107,6 +113,28 @@ abstract class ScreenTestBase {
 
     static String string(int id) {
         return app().getString(id);
+    }
+
+    /**
+     * Picks a custom range in the two range dialogs, first trying an end the day before the start,
+     * which must be refused with the end dialog left open.
+     */
+    static void customRange(DatePicker first, Button next, DatePicker last, Button ok, Dialog lastDialog, int start, int end) {
+        pick(first, start);
+        next.performClick();
+        pick(last, start - 1);
+        ok.performClick();
+        assertEquals("Last date must be after first date", ShadowToast.getTextOfLatestToast());
+        assertTrue(lastDialog.isShowing());
+        pick(last, end);
+        ok.performClick();
+        idle();
+        assertFalse(lastDialog.isShowing());
+    }
+
+    static void pick(DatePicker picker, int offset) {
+        Calendar c = day(offset);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
     }
 
     /** Today moved by the given number of days. */
