@@ -4,10 +4,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /** A banner slot that stays empty, as no ad can be fetched here. */
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     String adUnitId;
     AdSize adSize;
