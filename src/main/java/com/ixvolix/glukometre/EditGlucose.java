@@ -308,10 +308,16 @@ public class EditGlucose extends AppCompatActivity implements TimePickerDialog.O
         btn_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only emptiness is checked before parsing. The date and time saved are whatever
-                // d, m, y, hour and minute hold now, either from the intent or from the pickers.
+                // A comma is read as the decimal point, and a result that is no number is refused
+                // like an empty one. The date and time saved are whatever d, m, y, hour and minute
+                // hold now, either from the intent or from the pickers.
                 if (et_sonuc.length() > 0){
-                    sonuc = Float.parseFloat(et_sonuc.getText().toString());
+                    try {
+                        sonuc = Float.parseFloat(et_sonuc.getText().toString().replace(',', '.'));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(EditGlucose.this, getString(R.string.glucose_result_is_missing), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     not = et_notes.getText().toString();
 
                     boolean sonuc_basariyla_eklendi = myDb.update_seker(id, d, m, y, hour, minute, tip, sonuc, not);

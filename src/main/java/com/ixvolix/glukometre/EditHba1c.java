@@ -208,10 +208,16 @@ public class EditHba1c extends AppCompatActivity {
         btn_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only emptiness is checked before parsing. The saved date is the intent's date
-                // unless the picker changed it.
+                // A comma is read as the decimal point, and a result that is no number is refused
+                // like an empty one. The saved date is the intent's date unless the picker changed
+                // it.
                 if (et_sonuc.length() > 0){
-                    sonuc = Float.parseFloat(et_sonuc.getText().toString());
+                    try {
+                        sonuc = Float.parseFloat(et_sonuc.getText().toString().replace(',', '.'));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(EditHba1c.this, getString(R.string.hba1c_result_is_missing), Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     boolean sonuc_basariyla_eklendi = myDb.update_hba1c(id, d, m, y, sonuc);
                     // A false result leaves the screen open with no message.

@@ -224,20 +224,21 @@ public class EditInsulin extends AppCompatActivity implements TimePickerDialog.O
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        hour = hourOfDay;
-        this.minute = minute;
         // current_month is 0-based from Calendar, so +1 compares it with the 1-based m. The
-        // future-time check applies only when the chosen date is today.
+        // future-time check applies only when the chosen date is today, and a rejected time keeps
+        // the previous one.
         if(d == current_day && m == current_month+1 && y == current_year){
-            if(hour > current_hour){
+            if(hourOfDay > current_hour){
                 Toast.makeText(this,getString(R.string.time_entered_is_wrong),Toast.LENGTH_LONG).show();
             }
-            else if(hour == current_hour){
-                // The parameter minute and this.minute hold the same value here.
+            else if(hourOfDay == current_hour){
                 if(minute > current_minute){
                     Toast.makeText(this,getString(R.string.time_entered_is_wrong),Toast.LENGTH_LONG).show();
                 }
                 else{
+                    hour = hourOfDay;
+                    // The parameter minute and this.minute hold the same value from here.
+                    this.minute = minute;
                     if(hour <= 9 && minute <= 9){
                         saat = "0" + hour + ":0" +this.minute;
                     }
@@ -254,6 +255,8 @@ public class EditInsulin extends AppCompatActivity implements TimePickerDialog.O
                 }
             }
             else{
+                hour = hourOfDay;
+                this.minute = minute;
                 if(hour <= 9 && this.minute <= 9){
                     saat = "0" + hour + ":0" +this.minute;
                 }
@@ -270,6 +273,8 @@ public class EditInsulin extends AppCompatActivity implements TimePickerDialog.O
             }
         }
         else{
+            hour = hourOfDay;
+            this.minute = minute;
             if(hour <= 9 && this.minute <= 9){
                 saat = "0" + hour + ":0" +this.minute;
             }

@@ -423,6 +423,7 @@ public class GlucosePage extends AppCompatActivity {
 
         sira=0;
         toplam_sonuc=0;
+        res.close();
         res = myDb.get_seker();
         if (type.equals("tumu")){
             while (res.moveToNext()){
@@ -496,6 +497,7 @@ public class GlucosePage extends AppCompatActivity {
                 }
             }
         }
+        res.close();
 
         //Siralama Islemleri
 

@@ -364,6 +364,7 @@ public class Hba1c extends AppCompatActivity {
             if (ilk_kontrol && son_kontrol)
                 sira++;
         }
+        res0.close();
 
         id = new int[sira];
         d = new int[sira];
@@ -423,6 +424,7 @@ public class Hba1c extends AppCompatActivity {
                 sonuc[sira - 1] = temp_sonuc;
             }
         }
+        res.close();
 
         // Compares every pair in both directions and swaps whenever the element at temp3 is
         // greater than the one at temp4. The result is descending by year, then month, then day,

@@ -179,11 +179,17 @@ public class Hba1cEkle extends AppCompatActivity {
         btn_kaydet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field is rejected with a toast and nothing is saved.
+                // An empty field, or one that is no number, is rejected with a toast and nothing
+                // is saved. A comma is read as the decimal point.
                 if (et_sonuc.length() == 0) {
                     Toast.makeText(Hba1cEkle.this, getString(R.string.hba1c_result_is_missing), Toast.LENGTH_LONG).show();
                 } else {
-                    sonuc = Float.parseFloat(et_sonuc.getText().toString());
+                    try {
+                        sonuc = Float.parseFloat(et_sonuc.getText().toString().replace(',', '.'));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(Hba1cEkle.this, getString(R.string.hba1c_result_is_missing), Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     hba1c_is_inserted = myDb.insert_hba1c(d, m, y, sonuc);
                     Toast.makeText(Hba1cEkle.this, getString(R.string.hba1c_result_saved), Toast.LENGTH_LONG).show();

@@ -315,26 +315,25 @@ public class HomePage extends AppCompatActivity {
 
             tv_last_taken_dose.setText(df.format(dose_taken) + " " + getString(R.string.unit));
             tv_last_taken_time.setText(last_taken_day + " " + eng_month_last_taken + " " + last_taken_year + " - " + saat_taken);
-
-            ///////////////////////Average glucose of the last 90 days//////////////////////////////////
-            last_90_days(ilk_day, ilk_month, ilk_year, current_day, current_month, current_year);
-            // sira and total_glucose now come from last_90_days, so this replaces the all-time
-            // average shown earlier. It only runs when at least one insulin entry exists. With no
-            // insulin entries, the all-time average from the glucose block stays on screen.
-            if (sira > 0) {
-                average_glucose = total_glucose / sira;
-
-                if (unit_selected == 1) {
-                    tv_average_glucose.setText(df.format(average_glucose) + " mg/dL");
-                } else if (unit_selected == 2) {
-                    tv_average_glucose.setText(df1.format(average_glucose) + " mmol/L");
-                }
-            } else {
-                tv_average_glucose.setText(getString(R.string.no_data));
-            }
-            ///////////////////////Average glucose of the last 90 days//////////////////////////////////
         }
         //////////////////////////////////////////////// INSULIN TAKENS  INSULIN  TAKENS  INSULIN  TAKENS ////////////////////////////////////////////////////////////////////////
+
+        ///////////////////////Average glucose of the last 90 days//////////////////////////////////
+        last_90_days(ilk_day, ilk_month, ilk_year, current_day, current_month, current_year);
+        // sira and total_glucose now come from last_90_days, so this replaces the all-time
+        // average shown earlier.
+        if (sira > 0) {
+            average_glucose = total_glucose / sira;
+
+            if (unit_selected == 1) {
+                tv_average_glucose.setText(df.format(average_glucose) + " mg/dL");
+            } else if (unit_selected == 2) {
+                tv_average_glucose.setText(df1.format(average_glucose) + " mmol/L");
+            }
+        } else {
+            tv_average_glucose.setText(getString(R.string.no_data));
+        }
+        ///////////////////////Average glucose of the last 90 days//////////////////////////////////
 
         //////////////////////////////////////////////// ROUTINE  ROUTINE  ROUTINE  ROUTINE  ROUTINE  ROUTINE  ROUTINE ////////////////////////////////////////////////////////////////////////
         get_routine();
@@ -424,6 +423,7 @@ public class HomePage extends AppCompatActivity {
         while (cursor.moveToNext()) {
             sira++;
         }
+        cursor.close();
         id = new int[sira];
         days = new int[sira];
         months = new int[sira];
@@ -472,6 +472,7 @@ public class HomePage extends AppCompatActivity {
             tip[sira - 1] = temp_tip;
             total_glucose += temp_result;
         }
+        cursor2.close();
 
         if (sira == 0) {
             last_glucose_result = 0;
@@ -679,6 +680,7 @@ public class HomePage extends AppCompatActivity {
         while (cursor.moveToNext()) {
             sira++;
         }
+        cursor.close();
         id = new int[sira];
         days = new int[sira];
         months = new int[sira];
@@ -710,6 +712,7 @@ public class HomePage extends AppCompatActivity {
             years[sira - 1] = temp_y;
             result[sira - 1] = temp_result;
         }
+        cursor2.close();
 
         if (sira == 0) {
             last_hba1c_result = 0;
@@ -815,6 +818,7 @@ public class HomePage extends AppCompatActivity {
         while (cursor.moveToNext()) {
             sira++;
         }
+        cursor.close();
         id = new int[sira];
         days = new int[sira];
         months = new int[sira];
@@ -854,6 +858,7 @@ public class HomePage extends AppCompatActivity {
             minute[sira - 1] = temp_minute;
             dose[sira - 1] = temp_dose;
         }
+        cursor2.close();
 
         if (sira == 0) {
             dose_taken = 0;
@@ -1070,6 +1075,7 @@ public class HomePage extends AppCompatActivity {
                 total_glucose += temp_result;
             }
         }
+        cursor.close();
     }
 
     public void bilgileriAl() {
@@ -1168,6 +1174,7 @@ public class HomePage extends AppCompatActivity {
         while (cursor.moveToNext()) {
             sira++;
         }
+        cursor.close();
         regular_id = new int[sira];
         regular_hour = new int[sira];
         regular_minute = new int[sira];
@@ -1208,6 +1215,7 @@ public class HomePage extends AppCompatActivity {
             regular_month[sira - 1] = temp_regular_month;
             regular_year[sira - 1] = temp_regular_year;
         }
+        cursor2.close();
         //Order the times from early to late
         for (int i = 0; i < sira; i++) {
             // Exchange sort over every (i, j) pair. Swapping whenever entry i is earlier than

@@ -185,7 +185,7 @@ public class InsulinAdapter extends BaseAdapter {
                 // press.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(context.getString(R.string.delete_insulin_intake));
-                builder.setMessage(context.getString(R.string.date)+": " + tarih + "\n"+context.getString(R.string.time)+": " + saat + "\n"+context.getString(R.string.dose)+": " + doz[position] + " " +context.getString(R.string.unit) + "\n"+context.getString(R.string.note)+": " + not[position]  + "\n\n"+context.getString(R.string.this_intake_will_be_deleted));
+                builder.setMessage(context.getString(R.string.date)+": " + tarih + "\n"+context.getString(R.string.time)+": " + saat + "\n"+context.getString(R.string.dose)+": " + doz[position] + " " +context.getString(R.string.unit) + "\n"+context.getString(R.string.note)+": " + (not[position] == null ? "" : not[position])  + "\n\n"+context.getString(R.string.this_intake_will_be_deleted));
                 builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -255,7 +255,7 @@ public class InsulinAdapter extends BaseAdapter {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(context.getString(R.string.delete_insulin_intake));
-                builder.setMessage(context.getString(R.string.date)+": " + tarih + "\n"+context.getString(R.string.time)+": " + saat + "\n"+context.getString(R.string.dose)+": " + doz[position] + " " +context.getString(R.string.unit) + "\n"+context.getString(R.string.note)+": " + not[position]  + "\n\n"+context.getString(R.string.this_intake_will_be_deleted));
+                builder.setMessage(context.getString(R.string.date)+": " + tarih + "\n"+context.getString(R.string.time)+": " + saat + "\n"+context.getString(R.string.dose)+": " + doz[position] + " " +context.getString(R.string.unit) + "\n"+context.getString(R.string.note)+": " + (not[position] == null ? "" : not[position])  + "\n\n"+context.getString(R.string.this_intake_will_be_deleted));
                 builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -308,13 +308,9 @@ public class InsulinGir extends AppCompatActivity implements TimePickerDialog.On
     @Override
     public void onTimeSet(TimePicker timePicker, int hour_, int minute_)
     {
-        hour=hour_;
-        minute=minute_;
-
-
-        // a time later than now on today's date is rejected
+        // a time later than now on today's date is rejected, and the previous time kept
         if(day==current_day && month==(current_month+1) && year==current_year
-                && (hour>current_hour || (hour==current_hour && minute>current_minute)))
+                && (hour_>current_hour || (hour_==current_hour && minute_>current_minute)))
         {
 
             // Only a time on today's date is checked; an earlier date accepts any time. At 14:30
@@ -326,7 +322,8 @@ public class InsulinGir extends AppCompatActivity implements TimePickerDialog.On
         }
         else
         {
-
+            hour=hour_;
+            minute=minute_;
 
             if(hour<=9 && minute<=9)
                 saat="0"+hour+":"+"0"+minute;

@@ -542,6 +542,7 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
                 sira++;
             }
         }
+        res.close();
 
         // Both passes over the cursor must use the same date filter. These arrays are sized from
         // the first count and filled by index in the second pass, so a looser second filter would
@@ -630,6 +631,7 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
 
             }
         }
+        res2.close();
 
         //Bubble Sort by intake date and time start
         for (int i = 0; i < sira; i++) {
@@ -937,6 +939,7 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
         while (res.moveToNext()) {
             sira++;
         }
+        res.close();
 
         regular_id = new int[sira];
         regular_hour = new int[sira];
@@ -983,6 +986,7 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
             regular_year[sira-1] = temp_regular_year;
 
         }
+        res2.close();
 
 
         //Bubble Sort Inject Time start

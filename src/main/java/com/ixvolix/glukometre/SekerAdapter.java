@@ -241,10 +241,10 @@ public class SekerAdapter extends BaseAdapter {
                 // message.
                 if (unit_selected == 1) {
                     temp_unit = "mg/dL";
-                    alertDialog1.setMessage(context.getString(R.string.date) + ": " + tarih + "\n" + context.getString(R.string.time) + ": " + saat + "\n" + context.getString(R.string.result) + ": " + df.format(sonuc[position]) + " " + temp_unit + "\n" + context.getString(R.string.note) + ": " + not[position] + "\n\n" + context.getString(R.string.this_result_will_be_deleted));
+                    alertDialog1.setMessage(context.getString(R.string.date) + ": " + tarih + "\n" + context.getString(R.string.time) + ": " + saat + "\n" + context.getString(R.string.result) + ": " + df.format(sonuc[position]) + " " + temp_unit + "\n" + context.getString(R.string.note) + ": " + (not[position] == null ? "" : not[position]) + "\n\n" + context.getString(R.string.this_result_will_be_deleted));
                 } else if (unit_selected == 2) {
                     temp_unit = "mmol/L";
-                    alertDialog1.setMessage(context.getString(R.string.date) + ": " + tarih + "\n" + context.getString(R.string.time) + ": " + saat + "\n" + context.getString(R.string.result) + ": " + df1.format(sonuc[position]) + " " + temp_unit + "\n" + context.getString(R.string.note) + ": " + not[position] + "\n\n" + context.getString(R.string.this_result_will_be_deleted));
+                    alertDialog1.setMessage(context.getString(R.string.date) + ": " + tarih + "\n" + context.getString(R.string.time) + ": " + saat + "\n" + context.getString(R.string.result) + ": " + df1.format(sonuc[position]) + " " + temp_unit + "\n" + context.getString(R.string.note) + ": " + (not[position] == null ? "" : not[position]) + "\n\n" + context.getString(R.string.this_result_will_be_deleted));
                 }
                 alertDialog1.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener(){
                     @Override
@@ -316,10 +316,10 @@ public class SekerAdapter extends BaseAdapter {
                 alertDialog1.setTitle(context.getString(R.string.delete_glucose_result));
                 if (unit_selected == 1) {
                     temp_unit = "mg/dL";
-                    alertDialog1.setMessage(context.getString(R.string.date) + ": " + tarih + "\n" + context.getString(R.string.time) + ": " + saat + "\n" + context.getString(R.string.result) + ": " + df.format(sonuc[position]) + " " + temp_unit + "\n" + context.getString(R.string.note) + ": " + not[position] + "\n\n" + context.getString(R.string.this_result_will_be_deleted));
+                    alertDialog1.setMessage(context.getString(R.string.date) + ": " + tarih + "\n" + context.getString(R.string.time) + ": " + saat + "\n" + context.getString(R.string.result) + ": " + df.format(sonuc[position]) + " " + temp_unit + "\n" + context.getString(R.string.note) + ": " + (not[position] == null ? "" : not[position]) + "\n\n" + context.getString(R.string.this_result_will_be_deleted));
                 } else if (unit_selected == 2) {
                     temp_unit = "mmol/L";
-                    alertDialog1.setMessage(context.getString(R.string.date) + ": " + tarih + "\n" + context.getString(R.string.time) + ": " + saat + "\n" + context.getString(R.string.result) + ": " + df1.format(sonuc[position]) + " " + temp_unit + "\n" + context.getString(R.string.note) + ": " + not[position] + "\n\n" + context.getString(R.string.this_result_will_be_deleted));
+                    alertDialog1.setMessage(context.getString(R.string.date) + ": " + tarih + "\n" + context.getString(R.string.time) + ": " + saat + "\n" + context.getString(R.string.result) + ": " + df1.format(sonuc[position]) + " " + temp_unit + "\n" + context.getString(R.string.note) + ": " + (not[position] == null ? "" : not[position]) + "\n\n" + context.getString(R.string.this_result_will_be_deleted));
                 }
                 alertDialog1.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener(){
                     @Override

@@ -302,9 +302,14 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
                         not = et_notes.getText().toString();
                     }
 
-                    // The number is stored as typed, in whichever unit was selected. Nothing is
-                    // converted here.
-                    seker_sonucu = Float.parseFloat(et_sonuc.getText().toString());
+                    // The number is stored as typed, in whichever unit was selected, with a comma
+                    // read as the decimal point. Nothing is converted here.
+                    try {
+                        seker_sonucu = Float.parseFloat(et_sonuc.getText().toString().replace(',', '.'));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(SekerGir.this, getString(R.string.glucose_result_is_missing), Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     seker_is_inserted = myDb.insert_seker(d, m, y, hour, minute, olcum_metodu, seker_sonucu, not);
 
@@ -342,22 +347,21 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
     @Override
     public void onTimeSet(TimePicker view, int selected_hour, int selected_minute) {
 
-        hour = selected_hour;
-        minute = selected_minute;
-
         // The time only needs checking on today's date, because earlier dates allow any hour. m is
-        // 1-based, hence the + 1.
+        // 1-based, hence the + 1. A rejected time keeps the previous hour and minute.
         if (d == current_day && m == current_month + 1 && y == current_year) {
 
             // Compares against the hour and minute captured in onCreate, not the time now. A form
             // left open for a while still rejects times after it was opened.
-            if (hour > current_hour) {
+            if (selected_hour > current_hour) {
                 Toast.makeText(this, getString(R.string.time_entered_is_wrong), Toast.LENGTH_LONG).show();
-            } else if (hour == current_hour) {
+            } else if (selected_hour == current_hour) {
 
-                if (minute > current_minute) {
+                if (selected_minute > current_minute) {
                     Toast.makeText(this, getString(R.string.time_entered_is_wrong), Toast.LENGTH_LONG).show();
                 } else {
+                    hour = selected_hour;
+                    minute = selected_minute;
 
                     if (hour <= 9 && minute <= 9) {
                         saat = "0" + hour + ":" + "0" + minute;
@@ -374,6 +378,8 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
                 }
 
             } else {
+                hour = selected_hour;
+                minute = selected_minute;
                 if (hour <= 9 && minute <= 9) {
                     saat = "0" + hour + ":" + "0" + minute;
                 } else if (hour <= 9) {
@@ -388,6 +394,8 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
             }
 
         } else {
+            hour = selected_hour;
+            minute = selected_minute;
             if (hour <= 9 && minute <= 9) {
                 saat = "0" + hour + ":" + "0" + minute;
             } else if (hour <= 9) {

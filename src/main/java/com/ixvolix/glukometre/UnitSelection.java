@@ -33,8 +33,10 @@ public class UnitSelection extends AppCompatActivity {
         btn_mgdl = findViewById(R.id.btn_mgdl);
         btn_mmoll = findViewById(R.id.btn_mmoll);
 
-        // Loads any earlier choice into unit_selected, or 0 when nothing has been saved.
+        // Loads any earlier choice into unit_selected, or 0 when nothing has been saved, and
+        // shows it.
         bilgileriAl();
+        durum();
 
         btn_mgdl.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -84,10 +84,15 @@ public class GlucoseTest extends ScreenTestBase {
         click(form, R.id.btn_kaydet);
         assertEquals("Glucose result is missing", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db().get_seker().getCount());
+        ((EditText) form.findViewById(R.id.et_sonuc)).setText(".");
+        ShadowToast.reset();
+        click(form, R.id.btn_kaydet);
+        assertEquals("Glucose result is missing", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db().get_seker().getCount());
 
         form.sp_olcum_tipi.setSelection(1);
         idle();
-        ((EditText) form.findViewById(R.id.et_sonuc)).setText("123");
+        ((EditText) form.findViewById(R.id.et_sonuc)).setText("12,5");
         ((EditText) form.findViewById(R.id.et_notes)).setText("after lunch");
         click(form, R.id.btn_kaydet);
         opened(GlucosePage.class);
@@ -98,7 +103,7 @@ public class GlucoseTest extends ScreenTestBase {
         assertEquals(today.get(Calendar.MONTH) + 1, c.getInt(2));
         assertEquals(today.get(Calendar.YEAR), c.getInt(3));
         assertEquals("Post Meal", c.getString(6));
-        assertEquals(123f, c.getFloat(7), 0);
+        assertEquals(12.5f, c.getFloat(7), 0);
         assertEquals("after lunch", c.getString(8));
     }
 
@@ -121,6 +126,7 @@ public class GlucoseTest extends ScreenTestBase {
         assertEquals("12:30", text(glucose, R.id.tv_saat));
         glucose.onTimeSet(null, 13, 0);
         assertEquals("The time entered is later than now", ShadowToast.getTextOfLatestToast());
+        assertEquals("12:30", glucose.hour + ":" + glucose.minute);
 
         // On an earlier day any time is taken.
         glucose.d = 1;
@@ -138,6 +144,22 @@ public class GlucoseTest extends ScreenTestBase {
         insulin.onTimeSet(null, 13, 0);
         assertEquals("The time entered is later than now", ShadowToast.getTextOfLatestToast());
         assertEquals("12:00", text(insulin, R.id.tv_saat));
+        assertEquals("12:0", insulin.hour + ":" + insulin.minute);
+
+        // Editing an intake of today: a refused later time leaves the stored time as it was.
+        insulin(0, 7, 5, 4);
+        InsulinPage page = InsulinTest.history();
+        row(InsulinTest.intakes(page), 0).findViewById(R.id.btn_edit).performClick();
+        EditInsulin edit = open(EditInsulin.class, opened(EditInsulin.class));
+        edit.current_hour = 12;
+        edit.current_minute = 30;
+        ShadowToast.reset();
+        edit.onTimeSet(null, 13, 0);
+        assertEquals("The time entered is later than now", ShadowToast.getTextOfLatestToast());
+        click(edit, R.id.btn_edit);
+        Cursor c = db().get_insulin();
+        c.moveToFirst();
+        assertEquals("7:5", c.getInt(4) + ":" + c.getInt(5));
     }
 
     @Test
@@ -155,12 +177,15 @@ public class GlucoseTest extends ScreenTestBase {
         assertEquals("walk", text(edit, R.id.et_notes));
         assertEquals(1, edit.sp_olcum_tipi.getSelectedItemPosition());
 
-        edit.et_sonuc.setText("130");
+        edit.et_sonuc.setText(".");
+        click(edit, R.id.btn_edit);
+        assertEquals("Glucose result is missing", ShadowToast.getTextOfLatestToast());
+        edit.et_sonuc.setText("130,5");
         click(edit, R.id.btn_edit);
         opened(GlucosePage.class);
         Cursor c = db().get_seker();
         c.moveToFirst();
-        assertEquals(130f, c.getFloat(7), 0);
+        assertEquals(130.5f, c.getFloat(7), 0);
         assertEquals("Post Meal", c.getString(6));
         assertEquals(2024, c.getInt(3));
 

@@ -64,8 +64,13 @@ public class Hba1cTest extends ScreenTestBase {
         click(form, R.id.btn_kaydet);
         assertEquals("HbA1c result is missing", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db().get_hba1c().getCount());
+        ((EditText) form.findViewById(R.id.et_sonuc)).setText(".");
+        ShadowToast.reset();
+        click(form, R.id.btn_kaydet);
+        assertEquals("HbA1c result is missing", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db().get_hba1c().getCount());
 
-        ((EditText) form.findViewById(R.id.et_sonuc)).setText("6.8");
+        ((EditText) form.findViewById(R.id.et_sonuc)).setText("6,8");
         click(form, R.id.btn_kaydet);
         opened(Hba1c.class);
         Cursor c = db().get_hba1c();
@@ -85,7 +90,10 @@ public class Hba1cTest extends ScreenTestBase {
         EditHba1c edit = open(EditHba1c.class, intent);
         assertEquals("5 Mar 2024", text(edit, R.id.et_time));
         assertEquals("6.5", text(edit, R.id.et_sonuc));
-        edit.et_sonuc.setText("6.1");
+        edit.et_sonuc.setText(".");
+        click(edit, R.id.btn_edit);
+        assertEquals("HbA1c result is missing", ShadowToast.getTextOfLatestToast());
+        edit.et_sonuc.setText("6,1");
         click(edit, R.id.btn_edit);
         opened(Hba1c.class);
         Cursor c = db().get_hba1c();

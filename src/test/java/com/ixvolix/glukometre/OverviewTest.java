@@ -69,12 +69,12 @@ public class OverviewTest extends ScreenTestBase {
     }
 
     @Test
-    public void averageTurnsToTheLast90DaysOnceAnInsulinIntakeExists() {
+    public void averageIsOfTheLast90DaysWithOrWithoutInsulinIntakes() {
         unit(1);
         glucose(0, 8, 0, "Fasting", 100);
         glucose(-89, 8, 0, "Fasting", 110);
         glucose(-91, 8, 0, "Fasting", 390);
-        assertEquals("200 mg/dL", text(open(HomePage.class), R.id.tv_average_glucose));
+        assertEquals("105 mg/dL", text(open(HomePage.class), R.id.tv_average_glucose));
 
         insulin(-200, 8, 0, 4);
         assertEquals("105 mg/dL", text(open(HomePage.class), R.id.tv_average_glucose));

@@ -33,7 +33,7 @@ import java.util.Calendar;
 /** Shared steps of the screen tests: open a screen, read what it shows, see where it went. */
 abstract class ScreenTestBase {
 
-    /** The app leaves its cursors open; the leak reports would drown the test output. */
+    /** Database connections are never closed; the leak reports would drown the test output. */
     @Before
     public void quietLeakReports() {
         CloseGuard.setEnabled(false);
