@@ -202,6 +202,13 @@ public class EditGlucose extends AppCompatActivity implements TimePickerDialog.O
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                                   int dayOfMonth) {
+                                // Today is refused while the chosen time is later than now, and
+                                // the previous date kept
+                                if (dayOfMonth == current_day && monthOfYear == current_month && year == current_year
+                                        && (hour > current_hour || (hour == current_hour && minute > current_minute))){
+                                    Toast.makeText(EditGlucose.this, getString(R.string.time_entered_is_wrong), Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 d = dayOfMonth;
                                 // The picker's month is zero-based. Adding 1 keeps m in the same
                                 // 1–12 form as the intent extra and the database.

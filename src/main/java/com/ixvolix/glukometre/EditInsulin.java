@@ -131,6 +131,13 @@ public class EditInsulin extends AppCompatActivity implements TimePickerDialog.O
 
         et_time.setOnClickListener(v -> {
             datePicker = new DatePickerDialog(EditInsulin.this, (view, year, month, dayOfMonth) -> {
+                // Today is refused while the chosen time is later than now, and the previous date
+                // kept
+                if(dayOfMonth == current_day && month == current_month && year == current_year
+                        && (hour > current_hour || (hour == current_hour && minute > current_minute))){
+                    Toast.makeText(this,getString(R.string.time_entered_is_wrong),Toast.LENGTH_LONG).show();
+                    return;
+                }
                 d = dayOfMonth;
                 // DatePicker months run 0 to 11, so +1 keeps m in the same 1-based form that
                 // update_insulin receives.

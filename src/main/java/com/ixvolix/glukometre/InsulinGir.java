@@ -171,6 +171,13 @@ public class InsulinGir extends AppCompatActivity implements TimePickerDialog.On
                     @Override
                     public void onDateSet(DatePicker view, int selectedYear, int monthOfYear, int dayOfMonth)
                     {
+                        // Today is refused while the chosen time is later than now, and the previous date kept
+                        if(dayOfMonth==current_day && monthOfYear==current_month && selectedYear==current_year
+                                && (hour>current_hour || (hour==current_hour && minute>current_minute)))
+                        {
+                            Toast.makeText(InsulinGir.this,getString(R.string.time_entered_is_wrong),Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         day=dayOfMonth;
                         // DatePicker also reports 0-based months.
                         month=monthOfYear+1;
@@ -199,7 +206,7 @@ public class InsulinGir extends AppCompatActivity implements TimePickerDialog.On
 
                 datePicker.setTitle(getString(R.string.insulin_taken_time));
                 // Days after today cannot be picked. Later times on today are caught in onTimeSet
-                // instead.
+                // and in onDateSet.
                 datePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
                 // Passing the dialog itself as click listener keeps its own OK/Cancel handling and
                 // only relabels the buttons with localized text.

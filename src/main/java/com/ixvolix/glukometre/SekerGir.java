@@ -196,6 +196,12 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
                     @Override
                     public void onDateSet(DatePicker arg0, int year, int month, int date) {
 
+                        // Today is refused while the chosen time is later than now, and the previous date kept
+                        if (date == current_day && month == current_month && year == current_year
+                                && (hour > current_hour || (hour == current_hour && minute > current_minute))) {
+                            Toast.makeText(SekerGir.this, getString(R.string.time_entered_is_wrong), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         d = date;
                         m = month + 1;
                         y = year;
@@ -236,7 +242,7 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
                 }, current_year, current_month, current_day);
                 datePicker.setTitle(getString(R.string.result_date));
                 // Blocks future dates, so onTimeSet only has to check the time when the chosen
-                // date is today.
+                // date is today, and onDateSet the chosen time when today is picked.
                 datePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
                 // The dialog is its own click listener. OK passes the picked date to onDateSet,
                 // and Cancel closes it without changing d, m or y.
