@@ -78,20 +78,20 @@ public class GlucosePage extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);}
 
-        sp_olcum_tipi = (Spinner) findViewById(R.id.sp_olcum_tipi);
+        sp_olcum_tipi = findViewById(R.id.sp_olcum_tipi);
 
-        lst_glucose_results = (ListView) findViewById(R.id.lst_glucose_results);
+        lst_glucose_results = findViewById(R.id.lst_glucose_results);
 
         // Must run before the no_ads_mode test below, because that flag is only read from
         // preferences here.
         bilgileriAl();
 
-        if (no_ads_mode==false){banner = (LinearLayout)findViewById(R.id.banner);
+        if (no_ads_mode==false){banner = findViewById(R.id.banner);
             load_banner();}
 
-        sp_zaman = (NDSpinner) findViewById(R.id.sp_zaman);
-        tv_ortalama = (TextView) findViewById(R.id.tv_ortalama);
-        btn_kaydet = (Button) findViewById(R.id.btn_kaydet);
+        sp_zaman = findViewById(R.id.sp_zaman);
+        tv_ortalama = findViewById(R.id.tv_ortalama);
+        btn_kaydet = findViewById(R.id.btn_kaydet);
         myDb = new DatabaseHelper(this);
         df = new DecimalFormat("###,###,###,##0");
         df1 = new DecimalFormat("###,###,###,##0.0");
@@ -213,12 +213,12 @@ public class GlucosePage extends AppCompatActivity {
                     time_dialog_son.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     time_dialog_son.setContentView(R.layout.time_dialog_son);
 
-                    date_picker_ilk = (DatePicker)time_dialog_ilk.findViewById(R.id.date_picker_ilk);
-                    date_picker_son = (DatePicker)time_dialog_son.findViewById(R.id.date_picker_son);
-                    btn_iptal = (Button)time_dialog_ilk.findViewById(R.id.btn_iptal);
-                    btn_sonraki = (Button)time_dialog_ilk.findViewById(R.id.btn_sonraki);
-                    btn_onceki = (Button)time_dialog_son.findViewById(R.id.btn_onceki);
-                    btn_tamam = (Button)time_dialog_son.findViewById(R.id.btn_tamam);
+                    date_picker_ilk = time_dialog_ilk.findViewById(R.id.date_picker_ilk);
+                    date_picker_son = time_dialog_son.findViewById(R.id.date_picker_son);
+                    btn_iptal = time_dialog_ilk.findViewById(R.id.btn_iptal);
+                    btn_sonraki = time_dialog_ilk.findViewById(R.id.btn_sonraki);
+                    btn_onceki = time_dialog_son.findViewById(R.id.btn_onceki);
+                    btn_tamam = time_dialog_son.findViewById(R.id.btn_tamam);
 
                     time_dialog_ilk.show();
                     // Neither picker allows a date after now.

@@ -55,7 +55,7 @@ public class Hba1cEkle extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hba1c_ekle);
-        Toolbar plusHba1cToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar plusHba1cToolbar = findViewById(R.id.toolbar);
         plusHba1cToolbar.setTitle(getString(R.string.add_hba1c_result));
         setSupportActionBar(plusHba1cToolbar);
         if (getSupportActionBar() != null) {

@@ -81,7 +81,7 @@ public class HomePage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.overview));
         toolbar.setTitleTextAppearance(this, R.style.family);
         setSupportActionBar(toolbar); //Toolbar 'ı araç çubuğu olarak belirtiyoruz.
@@ -91,7 +91,7 @@ public class HomePage extends AppCompatActivity {
         bilgileriAl();
         if (no_ads_mode == false) {
             // The banner has to be found before load_banner, which adds the AdView into it.
-            banner = (LinearLayout) findViewById(R.id.banner);
+            banner = findViewById(R.id.banner);
             load_banner();
             loadAd();
         }
@@ -99,23 +99,23 @@ public class HomePage extends AppCompatActivity {
         // Created before the get_* calls below, which all query it.
         databaseHelper = new DatabaseHelper(this);
 
-        tv_last_glucose_result = (TextView) findViewById(R.id.tv_last_glucose_result);
-        tv_last_glucose_time = (TextView) findViewById(R.id.tv_last_glucose_time);
-        tv_last_taken_dose = (TextView) findViewById(R.id.tv_last_taken_dose);
-        tv_last_taken_time = (TextView) findViewById(R.id.tv_last_taken_time);
-        tv_next_insulin_dose = (TextView) findViewById(R.id.tv_next_insulin_dose);
-        tv_next_insulin_time = (TextView) findViewById(R.id.tv_next_insulin_time);
-        tv_last_hba1c_result = (TextView) findViewById(R.id.tv_last_hba1c_result);
-        tv_last_hba1c_time = (TextView) findViewById(R.id.tv_last_hba1c_time);
-        tv_meaning = (TextView) findViewById(R.id.tv_meaning);
+        tv_last_glucose_result = findViewById(R.id.tv_last_glucose_result);
+        tv_last_glucose_time = findViewById(R.id.tv_last_glucose_time);
+        tv_last_taken_dose = findViewById(R.id.tv_last_taken_dose);
+        tv_last_taken_time = findViewById(R.id.tv_last_taken_time);
+        tv_next_insulin_dose = findViewById(R.id.tv_next_insulin_dose);
+        tv_next_insulin_time = findViewById(R.id.tv_next_insulin_time);
+        tv_last_hba1c_result = findViewById(R.id.tv_last_hba1c_result);
+        tv_last_hba1c_time = findViewById(R.id.tv_last_hba1c_time);
+        tv_meaning = findViewById(R.id.tv_meaning);
 
-        tv_glucose_page = (TextView) findViewById(R.id.tv_glucose_page);
-        tv_insulin_page = (TextView) findViewById(R.id.tv_insulin_page);
-        tv_hba1c_page = (TextView) findViewById(R.id.tv_hba1c_page);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_average_glucose = (TextView) findViewById(R.id.tv_average_glucose);
+        tv_glucose_page = findViewById(R.id.tv_glucose_page);
+        tv_insulin_page = findViewById(R.id.tv_insulin_page);
+        tv_hba1c_page = findViewById(R.id.tv_hba1c_page);
+        tv_type = findViewById(R.id.tv_type);
+        tv_average_glucose = findViewById(R.id.tv_average_glucose);
 
-        btn_settings = (Button) findViewById(R.id.btn_settings);
+        btn_settings = findViewById(R.id.btn_settings);
 
         // get_routine reads the current_* fields to choose today's next dose, so they are set
         // before it runs. current_month is 0-based.

@@ -70,13 +70,13 @@ public class InsulinAdapter extends BaseAdapter {
             // this position.
             gridView = inflater.inflate(R.layout.insulin_alim_layout,parent,false);
 
-        TextView tv_tarih = (TextView) gridView.findViewById(R.id.tv_tarih);
-        TextView tv_not = (TextView) gridView.findViewById(R.id.tv_not);
-        TextView tv_result = (TextView) gridView.findViewById(R.id.tv_result);
-        LinearLayout linear_edit = (LinearLayout) gridView.findViewById(R.id.linear_edit);
-        LinearLayout linear_delete = (LinearLayout) gridView.findViewById(R.id.linear_delete);
-        Button btn_edit = (Button) gridView.findViewById(R.id.btn_edit);
-        Button btn_delete = (Button) gridView.findViewById(R.id.btn_delete);
+        TextView tv_tarih = gridView.findViewById(R.id.tv_tarih);
+        TextView tv_not = gridView.findViewById(R.id.tv_not);
+        TextView tv_result = gridView.findViewById(R.id.tv_result);
+        LinearLayout linear_edit = gridView.findViewById(R.id.linear_edit);
+        LinearLayout linear_delete = gridView.findViewById(R.id.linear_delete);
+        Button btn_edit = gridView.findViewById(R.id.btn_edit);
+        Button btn_delete = gridView.findViewById(R.id.btn_delete);
 
         myDb = new DatabaseHelper(context);
 

@@ -267,13 +267,13 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
                     time_dialog_son.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     time_dialog_son.setContentView(R.layout.time_dialog_son);
 
-                    date_picker_ilk = (DatePicker) time_dialog_ilk.findViewById(R.id.date_picker_ilk);
-                    date_picker_son = (DatePicker) time_dialog_son.findViewById(R.id.date_picker_son);
+                    date_picker_ilk = time_dialog_ilk.findViewById(R.id.date_picker_ilk);
+                    date_picker_son = time_dialog_son.findViewById(R.id.date_picker_son);
 
-                    btn_iptal = (Button) time_dialog_ilk.findViewById(R.id.btn_iptal);
-                    btn_sonraki = (Button) time_dialog_ilk.findViewById(R.id.btn_sonraki);
-                    btn_onceki = (Button) time_dialog_son.findViewById(R.id.btn_onceki);
-                    btn_tamam = (Button) time_dialog_son.findViewById(R.id.btn_tamam);
+                    btn_iptal = time_dialog_ilk.findViewById(R.id.btn_iptal);
+                    btn_sonraki = time_dialog_ilk.findViewById(R.id.btn_sonraki);
+                    btn_onceki = time_dialog_son.findViewById(R.id.btn_onceki);
+                    btn_tamam = time_dialog_son.findViewById(R.id.btn_tamam);
 
                     time_dialog_ilk.show();
 
@@ -440,8 +440,8 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
                 et_time = dialog_routine.findViewById(R.id.et_time);
                 et_dose = dialog_routine.findViewById(R.id.et_dose);
 
-                btn_cancel_regular = (Button) dialog_routine.findViewById(R.id.btn_cancel_regular);
-                btn_save_regular = (Button) dialog_routine.findViewById(R.id.btn_save_regular);
+                btn_cancel_regular = dialog_routine.findViewById(R.id.btn_cancel_regular);
+                btn_save_regular = dialog_routine.findViewById(R.id.btn_save_regular);
 
                 et_time.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -69,11 +69,11 @@ public class RoutineAdapter extends BaseAdapter {
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         myDb = new DatabaseHelper(context);
         View view1 = inflater.inflate(R.layout.routine_layout,viewGroup,false);
-        TextView txt_hour = (TextView) view1.findViewById(R.id.tv_routine_hour);
-        TextView txt_dose = (TextView) view1.findViewById(R.id.tv_routine_dose);
-        TextView txt_take = (TextView) view1.findViewById(R.id.tv_take);
-        Button btn_delete =(Button) view1.findViewById(R.id.btn_delete);
-        LinearLayout ll_delete = (LinearLayout) view1.findViewById(R.id.linear_delete);
+        TextView txt_hour = view1.findViewById(R.id.tv_routine_hour);
+        TextView txt_dose = view1.findViewById(R.id.tv_routine_dose);
+        TextView txt_take = view1.findViewById(R.id.tv_take);
+        Button btn_delete =view1.findViewById(R.id.btn_delete);
+        LinearLayout ll_delete = view1.findViewById(R.id.linear_delete);
 
         // Single digits are zero-padded, e.g. 7 and 5 give "07:05" and 14 and 30 give "14:30".
         if(hour[position]<=9&&minute[position]<=9){
