@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -23,7 +24,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -204,12 +204,12 @@ public class GlucosePage extends AppCompatActivity {
                     // Custom range. The first dialog picks the start date and the second picks the
                     // end date. New dialogs and listeners are built each time this item is chosen.
                     time_dialog_ilk = new Dialog(GlucosePage.this);
-                    time_dialog_ilk.requestWindowFeature(DialogFragment.STYLE_NO_TITLE);
+                    time_dialog_ilk.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     time_dialog_ilk.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     time_dialog_ilk.setContentView(R.layout.time_dialog_ilk);
 
                     time_dialog_son = new Dialog(GlucosePage.this);
-                    time_dialog_son.requestWindowFeature(DialogFragment.STYLE_NO_TITLE);
+                    time_dialog_son.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     time_dialog_son.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     time_dialog_son.setContentView(R.layout.time_dialog_son);
 

@@ -70,8 +70,7 @@ public class RemoveAds extends AppCompatActivity implements PurchasesUpdatedList
         // enablePendingPurchases lets the flow accept purchases paid later. Those arrive in
         // PENDING state and are skipped in onPurchasesUpdated.
         mBillingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
-        // 0 is Toast.LENGTH_SHORT.
-        acknowledgePurchaseResponseListener = billingResult -> { Toast.makeText(RemoveAds.this,"OK",0).show(); };
+        acknowledgePurchaseResponseListener = billingResult -> { Toast.makeText(RemoveAds.this,"OK",Toast.LENGTH_SHORT).show(); };
 
 
 
