@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper( Context context) {
         // Raising this version number makes existing installs run onUpgrade, with the stored
-        // version as i and this value as i1.
+        // version as oldVersion and this value as newVersion.
         super(context, database_name, null, 2);
     }
 
@@ -80,10 +80,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // A version 1 database keeps its rows. It only lacks the two note columns and the routine
         // table, so those are added here.
-        if(i==1){
+        if(oldVersion==1){
             // ADD COLUMN appends at the end, so afterwards the column order matches a fresh
             // onCreate table, and select * gives the same positions on both paths. Existing rows
             // get NULL in the new note columns.

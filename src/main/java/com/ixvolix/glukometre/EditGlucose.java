@@ -38,7 +38,7 @@ import java.util.Calendar;
  * listener for the time dialog, so a chosen time arrives in onTimeSet.
  */
 public class EditGlucose extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener{
-    TextView tv_saat, tv333;
+    TextView tv_saat, tv_result_label;
     EditText et_time, et_sonuc, et_notes;
     Spinner sp_olcum_tipi;
     Button btn_edit;
@@ -111,7 +111,7 @@ public class EditGlucose extends AppCompatActivity implements TimePickerDialog.O
         et_sonuc = findViewById(R.id.et_sonuc);
         et_notes = findViewById(R.id.et_notes);
         tv_saat = findViewById(R.id.tv_saat);
-        tv333 = findViewById(R.id.tv333);
+        tv_result_label = findViewById(R.id.tv333);
         sp_olcum_tipi = findViewById(R.id.sp_olcum_tipi);
         btn_edit = findViewById(R.id.btn_edit);
 
@@ -184,11 +184,11 @@ public class EditGlucose extends AppCompatActivity implements TimePickerDialog.O
         // default 0, leaves the field and label as the layout set them.
         if (unit_selected == 1){
             et_sonuc.setText(df.format(sonuc));
-            tv333.setText(getString(R.string.result_mgdl));
+            tv_result_label.setText(getString(R.string.result_mgdl));
         }
         else if (unit_selected == 2){
             et_sonuc.setText(String.valueOf(sonuc));
-            tv333.setText(getString(R.string.result_mmolL));
+            tv_result_label.setText(getString(R.string.result_mmolL));
         }
         et_notes.setText(not);
 

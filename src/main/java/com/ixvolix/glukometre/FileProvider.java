@@ -8,13 +8,11 @@ import java.io.File;
 public class FileProvider extends androidx.core.content.FileProvider {
     public Uri getDatabaseURI(Context context){
         // Gives a content URI for the app's Glukometre.db database file.
-        Uri uri = getFileUri(context, context.getDatabasePath("Glukometre.db"));
-        return uri;
+        return getFileUri(context, context.getDatabasePath("Glukometre.db"));
     }
 
     public Uri getFileUri(Context context, File file) {
         // The authority must match the one this provider is registered under.
-        Uri imageUri = getUriForFile(context, "com.ixvolix.glukometre.fileprovider", file);
-        return imageUri;
+        return getUriForFile(context, "com.ixvolix.glukometre.fileprovider", file);
     }
 }

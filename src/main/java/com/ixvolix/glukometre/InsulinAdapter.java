@@ -64,19 +64,19 @@ public class InsulinAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View gridView;
+        View rowView;
 
             // A fresh row is inflated on every call, so the listeners set below are bound only to
             // this position.
-            gridView = inflater.inflate(R.layout.insulin_alim_layout,parent,false);
+            rowView = inflater.inflate(R.layout.insulin_alim_layout,parent,false);
 
-        TextView tv_tarih = gridView.findViewById(R.id.tv_tarih);
-        TextView tv_not = gridView.findViewById(R.id.tv_not);
-        TextView tv_result = gridView.findViewById(R.id.tv_result);
-        LinearLayout linear_edit = gridView.findViewById(R.id.linear_edit);
-        LinearLayout linear_delete = gridView.findViewById(R.id.linear_delete);
-        Button btn_edit = gridView.findViewById(R.id.btn_edit);
-        Button btn_delete = gridView.findViewById(R.id.btn_delete);
+        TextView tv_tarih = rowView.findViewById(R.id.tv_tarih);
+        TextView tv_not = rowView.findViewById(R.id.tv_not);
+        TextView tv_result = rowView.findViewById(R.id.tv_result);
+        LinearLayout linear_edit = rowView.findViewById(R.id.linear_edit);
+        LinearLayout linear_delete = rowView.findViewById(R.id.linear_delete);
+        Button btn_edit = rowView.findViewById(R.id.btn_edit);
+        Button btn_delete = rowView.findViewById(R.id.btn_delete);
 
         myDb = new DatabaseHelper(context);
 
@@ -312,6 +312,6 @@ public class InsulinAdapter extends BaseAdapter {
             }
         });
 
-        return gridView;
+        return rowView;
     }
 }

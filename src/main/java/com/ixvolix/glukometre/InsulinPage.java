@@ -190,12 +190,12 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
                     // Calendar months are 0-based, hence the -1 here and the +1 on the way back.
                     // Going back 6 days gives a 7-day window that includes today: an end on the
                     // 10th starts on the 4th.
-                    Calendar sevenDaysAgo = Calendar.getInstance();
-                    sevenDaysAgo.set(endYear, (endMonth - 1), endDay);
-                    sevenDaysAgo.add(Calendar.DAY_OF_MONTH, -6);
-                    startDay = sevenDaysAgo.get(Calendar.DAY_OF_MONTH);
-                    startMonth = sevenDaysAgo.get(Calendar.MONTH) + 1;
-                    startYear = sevenDaysAgo.get(Calendar.YEAR);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(endYear, (endMonth - 1), endDay);
+                    calendar.add(Calendar.DAY_OF_MONTH, -6);
+                    startDay = calendar.get(Calendar.DAY_OF_MONTH);
+                    startMonth = calendar.get(Calendar.MONTH) + 1;
+                    startYear = calendar.get(Calendar.YEAR);
 
                     get_insulin_tumu(startDay, startMonth, startYear, endDay, endMonth, endYear);
 
@@ -207,13 +207,13 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
                     endMonth = current_month;
                     endDay = current_day;
 
-                    Calendar fifteenDaysAgo = Calendar.getInstance();
-                    fifteenDaysAgo.set(endYear, (endMonth - 1), endDay);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(endYear, (endMonth - 1), endDay);
                     // Going back 13 days gives 14 days counting today.
-                    fifteenDaysAgo.add(Calendar.DAY_OF_MONTH, -13);
-                    startDay = fifteenDaysAgo.get(Calendar.DAY_OF_MONTH);
-                    startMonth = fifteenDaysAgo.get(Calendar.MONTH) + 1;
-                    startYear = fifteenDaysAgo.get(Calendar.YEAR);
+                    calendar.add(Calendar.DAY_OF_MONTH, -13);
+                    startDay = calendar.get(Calendar.DAY_OF_MONTH);
+                    startMonth = calendar.get(Calendar.MONTH) + 1;
+                    startYear = calendar.get(Calendar.YEAR);
 
                     get_insulin_tumu(startDay, startMonth, startYear, endDay, endMonth, endYear);
                     // +++++++++++ BAŞLANGIÇ-SON 14.GÜN End +++++++++++
@@ -224,13 +224,13 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
                     endMonth = current_month;
                     endDay = current_day;
 
-                    Calendar twentyNineDaysAgo = Calendar.getInstance();
-                    twentyNineDaysAgo.set(endYear, (endMonth - 1), endDay);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(endYear, (endMonth - 1), endDay);
                     // Going back 27 days gives 28 days counting today.
-                    twentyNineDaysAgo.add(Calendar.DAY_OF_MONTH, -27);
-                    startDay = twentyNineDaysAgo.get(Calendar.DAY_OF_MONTH);
-                    startMonth = twentyNineDaysAgo.get(Calendar.MONTH) + 1;
-                    startYear = twentyNineDaysAgo.get(Calendar.YEAR);
+                    calendar.add(Calendar.DAY_OF_MONTH, -27);
+                    startDay = calendar.get(Calendar.DAY_OF_MONTH);
+                    startMonth = calendar.get(Calendar.MONTH) + 1;
+                    startYear = calendar.get(Calendar.YEAR);
 
                     get_insulin_tumu(startDay, startMonth, startYear, endDay, endMonth, endYear);
 
@@ -242,14 +242,14 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
                     endMonth = current_month;
                     endDay = current_day;
 
-                    Calendar ninetyDaysAgo = Calendar.getInstance();
-                    ninetyDaysAgo.set(endYear, (endMonth - 1), endDay);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(endYear, (endMonth - 1), endDay);
                     // Going back 89 days gives 90 days counting today. Calendar.add carries across
                     // month and year ends.
-                    ninetyDaysAgo.add(Calendar.DAY_OF_MONTH, -89);
-                    startDay = ninetyDaysAgo.get(Calendar.DAY_OF_MONTH);
-                    startMonth = ninetyDaysAgo.get(Calendar.MONTH) + 1;
-                    startYear = ninetyDaysAgo.get(Calendar.YEAR);
+                    calendar.add(Calendar.DAY_OF_MONTH, -89);
+                    startDay = calendar.get(Calendar.DAY_OF_MONTH);
+                    startMonth = calendar.get(Calendar.MONTH) + 1;
+                    startYear = calendar.get(Calendar.YEAR);
 
                     get_insulin_tumu(startDay, startMonth, startYear, endDay, endMonth, endYear);
 

@@ -68,12 +68,12 @@ public class RoutineAdapter extends BaseAdapter {
         // A fresh row is inflated on every call; the passed-in view is not reused.
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         myDb = new DatabaseHelper(context);
-        View view1 = inflater.inflate(R.layout.routine_layout,viewGroup,false);
-        TextView txt_hour = view1.findViewById(R.id.tv_routine_hour);
-        TextView txt_dose = view1.findViewById(R.id.tv_routine_dose);
-        TextView txt_take = view1.findViewById(R.id.tv_take);
-        Button btn_delete =view1.findViewById(R.id.btn_delete);
-        LinearLayout ll_delete = view1.findViewById(R.id.linear_delete);
+        View rowView = inflater.inflate(R.layout.routine_layout,viewGroup,false);
+        TextView txt_hour = rowView.findViewById(R.id.tv_routine_hour);
+        TextView txt_dose = rowView.findViewById(R.id.tv_routine_dose);
+        TextView txt_take = rowView.findViewById(R.id.tv_take);
+        Button btn_delete =rowView.findViewById(R.id.btn_delete);
+        LinearLayout ll_delete = rowView.findViewById(R.id.linear_delete);
 
         // Single digits are zero-padded, e.g. 7 and 5 give "07:05" and 14 and 30 give "14:30".
         if(hour[position]<=9&&minute[position]<=9){
@@ -242,7 +242,7 @@ public class RoutineAdapter extends BaseAdapter {
         });
 
 
-        return view1;
+        return rowView;
     }
 
 }

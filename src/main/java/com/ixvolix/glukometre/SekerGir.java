@@ -50,7 +50,7 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
     String tarih;
     int tab;
     String not;
-    TextView tv333;
+    TextView tv_result_label;
     DecimalFormat df, df1;
     String olcum_metodu;
     float seker_sonucu;
@@ -85,7 +85,7 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
         }
 
         // Must run before the unit label is chosen below, because it loads unit_selected. A stored
-        // 0 (nothing saved yet) matches neither branch, so tv333 keeps its layout text.
+        // 0 (nothing saved yet) matches neither branch, so tv_result_label keeps its layout text.
         bilgileriAl();
 
         if (!no_ads_mode) {
@@ -114,13 +114,13 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
         tv_saat = findViewById(R.id.tv_saat);
         sp_olcum_tipi = findViewById(R.id.sp_olcum_tipi);
         et_sonuc = findViewById(R.id.et_sonuc);
-        tv333 = findViewById(R.id.tv333);
+        tv_result_label = findViewById(R.id.tv333);
         et_notes = findViewById(R.id.et_notes);
 
         if (unit_selected == 1) { /*mg/dl*/
-            tv333.setText(getString(R.string.result_mgdl));
+            tv_result_label.setText(getString(R.string.result_mgdl));
         } else if (unit_selected == 2) { /*mmol/L*/
-            tv333.setText(getString(R.string.result_mmolL));
+            tv_result_label.setText(getString(R.string.result_mmolL));
         }
 
         Calendar calendar = Calendar.getInstance();
@@ -272,7 +272,7 @@ public class SekerGir extends AppCompatActivity implements TimePickerDialog.OnTi
 
         sp_olcum_tipi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(AdapterView<?> adapterView, View v, int position, long ug) {
+            public void onItemSelected(AdapterView<?> adapterView, View v, int position, long id) {
 
                 ((TextView) adapterView.getChildAt(0)).setTextSize(15);
                 ((TextView) adapterView.getChildAt(0)).setTextColor(0xA6000000);
