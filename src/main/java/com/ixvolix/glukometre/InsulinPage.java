@@ -475,8 +475,8 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
 
                             // Restarts the page so the new routine row appears; finish() drops the
                             // current copy from the back stack.
-                            Intent forsEkle = new Intent(getApplicationContext(), InsulinPage.class);
-                            startActivity(forsEkle);
+                            Intent intent = new Intent(getApplicationContext(), InsulinPage.class);
+                            startActivity(intent);
                             finish();
                         } else {
                             Toast.makeText(InsulinPage.this, getString(R.string.please_fill_all_fields), Toast.LENGTH_LONG).show();
@@ -853,8 +853,8 @@ public class InsulinPage extends AppCompatActivity implements TimePickerDialog.O
     @Override
     public void onBackPressed() {
         // Back always goes to HomePage, whatever screen came before.
-        Intent forsEkle = new Intent(getApplicationContext(), HomePage.class);
-        startActivity(forsEkle);
+        Intent intent = new Intent(getApplicationContext(), HomePage.class);
+        startActivity(intent);
         finish();
     }
 
